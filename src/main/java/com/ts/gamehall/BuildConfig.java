@@ -1,0 +1,5 @@
+package com.ts.gamehall;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
