@@ -255,7 +255,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		try {
 			urlEntity = new UrlEncodedFormEntity(formparams,"UTF-8");
 			URL realUrl = new URL(url);
-			URI realUri = new URI(realUrl.getProtocol(), realUrl.getHost(),
+			URI realUri = new URI(realUrl.getProtocol(), realUrl.getAuthority(),
 					realUrl.getPath(), realUrl.getQuery(),
 					null);
 			HttpPost httpPost = new HttpPost(realUri);
@@ -331,7 +331,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void getUserInfo(String accessToken,String openId) {
 		// Token and openid are concatenated unencoded, for example
 		// ...userinfo?access_token=T&openid=O.
-		String url = "https://api.weixin.qq.com/sns/userinfo?access_token="+accessToken+"&openid="+openId;
+		String url = WX_Myurl.getwxuserinfo+"?access_token="+accessToken+"&openid="+openId;
 			GetUserInfoTask mGetUserInfoTask = new GetUserInfoTask(new OnGetUserInfoListener(){
 			@Override
 			public void onNetError() {
