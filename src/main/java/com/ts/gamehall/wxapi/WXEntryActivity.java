@@ -189,6 +189,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					public void onsuccess(String response) {
 						try {
 							JSONObject jsonData = new JSONObject(response);
+							// An error object, e.g. for a used or expired code, leaves sp as it is.
+							if (jsonData.has("errcode")) {
+								return;
+							}
 							String accesstoken = jsonData
 									.optString("access_token");
 							SpUtil.setStringSharedPerference(sp, "access_token", accesstoken);
@@ -341,9 +345,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onGetUserInfo(String result) {
 				System.out.println(result);
 				try {
-					// A "" result from a failed fetch throws JSONException here, so nothing is
-					// stored and the handler gets no message.
+					// A "" result from a failed fetch throws JSONException here, and an error object
+					// returns, so nothing is stored and the handler gets no message.
 					JSONObject resultObject = new JSONObject(result);
+					if (resultObject.has("errcode")) {
+						return;
+					}
 					String headimgurl = resultObject.optString("headimgurl");
 					String unionid = resultObject.optString("unionid");
 					String openid = resultObject.optString("openid");

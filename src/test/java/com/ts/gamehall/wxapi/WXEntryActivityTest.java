@@ -107,6 +107,27 @@ public class WXEntryActivityTest {
 	}
 
 	@Test
+	public void loginErrorObjectsStoreNothingAndSendNothing() throws Exception {
+		apputil.wxtype = 2;
+		SharedPreferences sp = SpUtil.getSharePerference(RuntimeEnvironment.getApplication());
+		SpUtil.setStringSharedPerference(sp, "nickname", "kept");
+		String tokenUrl = WX_Myurl.getwxaccess_token;
+		WxOAuthServer other = new WxOAuthServer(); // issued none of server's tokens
+		WX_Myurl.getwxaccess_token = tokenUrl;
+		Robolectric.buildActivity(WXEntryActivity.class, reply(BaseResp.ErrCode.ERR_OK, "c3")).setup();
+		await(2000);
+		String token = sp.getString("access_token", "");
+		assertEquals(32, token.length());
+		assertEquals("kept", sp.getString("nickname", null));
+
+		Robolectric.buildActivity(WXEntryActivity.class, reply(BaseResp.ErrCode.ERR_OK, "c3")).setup();
+		await(2000);
+		other.stop();
+		assertEquals(token, sp.getString("access_token", ""));
+		assertTrue(messages.isEmpty());
+	}
+
+	@Test
 	public void getWeixinUserinfoReturnsTheBodyOnlyOn200() throws Exception {
 		JSONObject token = new JSONObject(new Scanner(new URL(WX_Myurl.getwxaccess_token + "?code=c2").openStream(),
 				"UTF-8").useDelimiter("\\A").next());

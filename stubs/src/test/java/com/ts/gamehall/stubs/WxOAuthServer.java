@@ -1,5 +1,5 @@
 // Stand-in for WeChat's OAuth API (a sign-in service that can't be had here): a small server on 127.0.0.1 at a
-// free port that issues tokens for login codes and answers the user info for the tokens it issued.
+// free port that issues tokens for login codes, each code once, and answers the user info for the tokens it issued.
 package com.ts.gamehall.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,9 +47,9 @@ public class WxOAuthServer {
 	private Map<String, Object> token(Map<String, String> params) {
 		String code = params.get("code");
 		Map<String, Object> json = new HashMap<String, Object>();
-		if (code == null || code.isEmpty()) {
-			json.put("errcode", 41008);
-			json.put("errmsg", "missing code");
+		if (code == null || code.isEmpty() || codes.containsValue(code)) {
+			json.put("errcode", 40029);
+			json.put("errmsg", "invalid code");
 			return json;
 		}
 		String token = UUID.randomUUID().toString().replace("-", "");
