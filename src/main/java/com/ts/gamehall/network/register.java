@@ -48,8 +48,8 @@ public class register {
 			// 12000 ms timeout, zero retries and backoff 1.0: the request is sent once and fails
 			// if there is no reply within 12 seconds.
 			request.setRetryPolicy(new DefaultRetryPolicy(12000,
-					0,
-					1.0f));
+					DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			volleymanager.getInstance().getmRequestQueue().add(request);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -267,7 +268,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			DefaultHttpClient httpclient=new DefaultHttpClient();
 			HttpResponse response=httpclient.execute(httpPost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				reString = EntityUtils.toString(entity, "UTF-8");
 			}
