@@ -7,8 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.ts.gamehall.util.Myapplication;
 
-import org.apache.http.impl.client.DefaultHttpClient;
-
 /**
  * Lazily created singleton owning the app-wide RequestQueue, built from the application context so
  * no Activity is held.
@@ -16,7 +14,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class volleymanager {
 	@SuppressLint("NewApi")
 	private volleymanager(Context context){
-		new DefaultHttpClient();
         mRequestQueue=Volley.newRequestQueue(context.getApplicationContext());  
 	}  
 	private static RequestQueue mRequestQueue;  

@@ -28,12 +28,10 @@ import com.ts.gamehall.util.apputil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -197,7 +195,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							String accesstoken = jsonData
 									.optString("access_token");
 							SpUtil.setStringSharedPerference(sp, "access_token", accesstoken);
-							jsonData.optInt("expires_in");
 							String refresh_token = jsonData
 									.optString("refresh_token");
 							SpUtil.setStringSharedPerference(sp, "refresh_token", refresh_token);
@@ -228,11 +225,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							@Override
 							public void onsuccess(String response) {
 								try {
-									try {
-										URLEncoder.encode(response, "utf-8");
-									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
-									}
 									JSONObject jsonObject = new JSONObject(response);
 
 								} catch (JSONException e) {
