@@ -151,8 +151,8 @@ public class register {
 		StringBuffer stringbuffer = new StringBuffer();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			String key = entry.getKey();
-			String Value = entry.getValue();
-			stringbuffer.append(key).append("=").append(Value).append("&");
+			String value = entry.getValue();
+			stringbuffer.append(key).append("=").append(value).append("&");
 		}
 		stringbuffer.deleteCharAt(stringbuffer.length() - 1);
 		return stringbuffer.toString();

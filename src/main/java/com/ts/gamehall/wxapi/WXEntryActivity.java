@@ -121,8 +121,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (apputil.wxtype==2) {
 				// For a login the response is cast to SendAuth.Resp. The token exchange starts
 				// only when code is non-empty, and code must be non-null.
-				SendAuth.Resp resp2=(SendAuth.Resp) resp;
-				String code=resp2.code;
+				SendAuth.Resp authResp=(SendAuth.Resp) resp;
+				String code=authResp.code;
 				if (!code.equals("")) {
 					getaccess_token(code);
 				}
